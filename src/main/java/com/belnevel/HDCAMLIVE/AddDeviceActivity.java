@@ -101,7 +101,7 @@ public class AddDeviceActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent  = new Intent();
-				intent.setClass(AddDeviceActivity.this, Test2Activity.class);
+				intent.setClass(AddDeviceActivity.this, AddCameraActivity.class);
 				startActivityForResult(intent, 1);
 			}
 			

@@ -1,0 +1,6 @@
+package com.belnevel.HDCAMLIVE;
+
+/* SKELETON: to be completed. */
+public class CameraListActivity extends android.app.Activity {
+
+}

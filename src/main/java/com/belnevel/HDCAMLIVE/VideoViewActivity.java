@@ -1,0 +1,6 @@
+package com.belnevel.HDCAMLIVE;
+
+/* SKELETON: to be completed. */
+public class VideoViewActivity extends android.app.Activity {
+
+}

@@ -14,6 +14,23 @@ public class AVIOCTRLDEFs {
 	public static final int IOTYPE_USER_IPCAM_LISTWIFIAP_RESP = 833;
 	public static final int IOTYPE_USER_IPCAM_SETWIFI_REQ = 834;
 	public static final int IOTYPE_USER_IPCAM_PTZ_COMMAND = 0x1001;
+	public static final int IOTYPE_USER_IPCAM_LISTEVENT_REQ = 0x0318;
+	public static final int IOTYPE_USER_IPCAM_LISTEVENT_RESP = 0x0319;
+
+	/* event types of the list-event request and reply (0: all) */
+	public static final int AVIOCTRL_EVENT_ALL = 0;
+	public static final int AVIOCTRL_EVENT_MOTIONDECT = 1;
+	public static final int AVIOCTRL_EVENT_VIDEOLOST = 2;
+	public static final int AVIOCTRL_EVENT_IOALARM = 3;
+	public static final int AVIOCTRL_EVENT_MOTIONPASS = 4;
+	public static final int AVIOCTRL_EVENT_VIDEORESUME = 5;
+	public static final int AVIOCTRL_EVENT_IOALARMPASS = 6;
+	public static final int AVIOCTRL_EVENT_EXPT_REBOOT = 16;
+	public static final int AVIOCTRL_EVENT_SDFAULT = 17;
+	public static final int AVIOCTRL_EVENT_FULLTIME_RECORDING = 18;
+	public static final int AVIOCTRL_EVENT_ALARM_STOP = 19;
+	public static final int AVIOCTRL_EVENT_OUT_ALARM = 20;
+	public static final int AVIOCTRL_EVENT_AUDIO_DEC_ALARM = 21;
 
 	public static class SMsgAVIoctrlDeviceInfoReq { public static byte[] parseContent() { return new byte[4]; } }
 	public static class SMsgAVIoctrlGetAudioOutFormatReq { public static byte[] parseContent() { return new byte[8]; } }
@@ -35,6 +52,40 @@ public class AVIOCTRLDEFs {
 	public static class SMsgAVIoctrlPtzCmd { public static byte[] parseContent(byte control, byte speed, byte point, byte limit, byte aux, byte channel) { return new byte[8]; } }
 	public static class SMsgAVIoctrlRelayReq { public static byte[] parseContent(byte on) { return new byte[] { on }; } }
 	public static class SMsgAVIoctrlSetWifiReq { public static byte[] parseContent(byte[] ssid, byte[] password, byte mode, byte enctype) { return new byte[68]; } }
+
+	/**
+	 * List-event request, 24 bytes: channel int at 0, start STimeDay at 4, end STimeDay at 12
+	 * (times in UTC), event type byte at 20, status byte at 21.
+	 */
+	public static class SMsgAVIoctrlListEventReq { public static byte[] parseContent(int channel, long startUtcTime, long endUtcTime, byte event, byte status) { return new byte[24]; } }
+
+	/**
+	 * List-event reply: channel int at 0, total byte at 4, index byte at 5, endflag byte at 6,
+	 * count byte at 7, then count events of 12 bytes each from offset 8: STimeDay (8 bytes), event
+	 * type byte, status byte, 2 reserved bytes.
+	 */
+	public static class SAvEvent {
+		public static int getTotalSize() {
+			return 12;
+		}
+	}
+
+	/**
+	 * A time of day in 8 bytes (UTC): year short, month byte (1-12), day byte, weekday byte, hour,
+	 * minute, second.
+	 */
+	public static class STimeDay {
+		public STimeDay(byte[] data) {
+		}
+
+		public long getTimeInMillis() {
+			return 0;
+		}
+
+		public static byte[] parseContent(long utcMillis) {
+			return new byte[8];
+		}
+	}
 
 	public static class SWifiAp {
 		public byte[] ssid = new byte[32];

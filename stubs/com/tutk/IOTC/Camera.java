@@ -8,6 +8,18 @@ import android.graphics.Bitmap;
 
 public class Camera {
 
+	/** A camera answering the LAN search: its UID and address. */
+	public static class LanDevice {
+		public String UID;
+		public String IP;
+		public int port;
+	}
+
+	/** Searches the LAN for cameras; every stand-in device answers from its address. */
+	public static LanDevice[] SearchLAN() {
+		return new LanDevice[0];
+	}
+
 	public void connect(String uid) {
 	}
 

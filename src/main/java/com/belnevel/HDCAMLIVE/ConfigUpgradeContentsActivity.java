@@ -1,6 +1,7 @@
 package com.belnevel.HDCAMLIVE;
 
 import android.app.Activity;
+import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -51,6 +52,12 @@ public class ConfigUpgradeContentsActivity extends Activity {
 
 		@Override
 		protected String doInBackground(Object... params) {
+			try {
+				appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+			} catch (NameNotFoundException e) {
+				e.printStackTrace();
+			}
+			appServerVersion = ServerUtilities.getServerVersion(ConfigUpgradeContentsActivity.this);
 			return null;
 		}
 

@@ -111,10 +111,11 @@ public class DeviceListNewAdapter extends BaseAdapter {
 
 			});
 
+			holder.select.setChecked(dev.IsSelect());
 			holder.select.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					dev.SetSelect(true);
+					dev.SetSelect(((CheckBox) v).isChecked());
 				}
 			});
 

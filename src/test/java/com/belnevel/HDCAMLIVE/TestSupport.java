@@ -2,12 +2,32 @@ package com.belnevel.HDCAMLIVE;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
 /** Shared by the tests: waits for the camera library's own thread while running the main looper. */
 public class TestSupport {
+
+	/** Starts the app as a user does: ChoiceActivity, then "NetVue HD"; returns the main window. */
+	public static MainActivity startMainActivity() {
+		ChoiceActivity choice = Robolectric.buildActivity(ChoiceActivity.class).setup().get();
+		choice.findViewById(R.id.btnRunNetVueHD).performClick();
+		Intent intent = shadowOf(choice).getNextStartedActivity();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	/** The activity of the main window's current tab. */
+	public static Activity currentTab(MainActivity main) {
+		return main.getLocalActivityManager().getCurrentActivity();
+	}
 
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;

@@ -1,5 +1,6 @@
 package com.belnevel.HDCAMLIVE;
 
+import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Context;
@@ -8,13 +9,15 @@ import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Robolectric's own shadows of TabHost, TabSpec, TabActivity and ActivityGroup only record the
- * tabs and never start their activities. These empty shadows (robolectric.properties) replace
- * them, so the framework's real code runs MainActivity's tabs through its LocalActivityManager.
+ * tabs and never start their activities. These shadows (robolectric.properties) replace them, so
+ * the framework's real code runs MainActivity's tabs through its LocalActivityManager.
  */
 public class TabShadows {
 
@@ -28,6 +31,18 @@ public class TabShadows {
 
 	@Implements(TabActivity.class)
 	public static class Tabs extends ShadowActivity {
+	}
+
+	/** A tab's activity has MainActivity as its parent (Robolectric's ShadowActivity keeps a parent of its own). */
+	@Implements(Activity.class)
+	public static class Child extends ShadowActivity {
+		@RealObject
+		private Activity real;
+
+		@Implementation
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(real, "mParent");
+		}
 	}
 
 	@Implements(ActivityGroup.class)

@@ -11,7 +11,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
-/** Shared by the tests: waits for the camera library's own thread while running the main looper. */
+/**
+ * Shared by the tests: starts the app from its launcher, finds the current tab's activity, and waits
+ * for the camera library's own thread while running the main looper.
+ */
 public class TestSupport {
 
 	/** Starts the app as a user does: ChoiceActivity, then "NetVue HD"; returns the main window. */
@@ -29,6 +32,7 @@ public class TestSupport {
 		return main.getLocalActivityManager().getCurrentActivity();
 	}
 
+	/** Runs the main looper until the condition holds (at most 10 s). */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {

@@ -10,6 +10,9 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tutk.IOTC.Camera;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,6 +42,10 @@ public class AddCameraActivity extends Activity{
 		titleText = (TextView)findViewById(R.id.text_title);
 		listView = (ListView)findViewById(R.id.bm_caream_list);
 		backBt = (ImageButton)findViewById(R.id.back);
+		camList = new ArrayList<SearchResult>();
+		for (Camera.LanDevice dev : Camera.SearchLAN())
+			camList.add(new SearchResult(dev.UID, dev.IP, dev.port));
+		adapter = new AddDeviceAdapter(this, camList);
 		listView.setAdapter(adapter);
 		titleText.setText(R.string.strTitleCameraList);
 		listView.setOnItemClickListener(itemClickListener);
@@ -49,9 +56,9 @@ public class AddCameraActivity extends Activity{
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			intent.putExtra("uid", "111");
-			// The result travels on the intent that started this activity, under the "uid" extra;
-			// the tapped position is not read.
+			intent.putExtra("uid", camList.get(position).UID);
+			// The result travels on the intent that started this activity, under the "uid" extra:
+			// the UID of the tapped row.
 			AddCameraActivity.this.setResult(RESULT_OK, intent);
 			finish();
 		}

@@ -1,6 +1,21 @@
 package com.belnevel.HDCAMLIVE;
 
-/* SKELETON: to be completed. */
-public class PhotoViewerActivity extends android.app.Activity {
+import android.app.Activity;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.widget.ImageView;
 
+/**
+ * Shows the picture at the "filepath" extra, which GridViewGalleryActivity1 passes.
+ */
+public class PhotoViewerActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		ImageView imageView = new ImageView(this);
+		imageView.setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra("filepath")));
+		setContentView(imageView);
+	}
 }

@@ -271,6 +271,7 @@ public class LiveViewActivity extends Activity implements IRegisterIOTCListener 
         title =  (TextView)findViewById(R.id.bm_title_text);
         timeView = (TextView)findViewById(R.id.bm_time_text);
         rightBt = (Button)findViewById(R.id.bm_right_bt);
+        rightBt.setOnClickListener(listener);
 
         snapshot = (ImageView)findViewById(R.id.snapshot);
         photograph = (Button)findViewById(R.id.photograph);
@@ -407,15 +408,6 @@ public class LiveViewActivity extends Activity implements IRegisterIOTCListener 
         
         StillShot();
         
-        // The CH button appears only when channel 0 supports multiple streams and more than one
-        // stream is offered. Nothing here hides it again.
-        if ((app.selectedCamera != null) && 
-        	(app.selectedCamera.getMultiStreamSupported(0)) && 
-        	(app.selectedCamera.getSupportedStream().length > 1)){
-        	rightBt.setVisibility(View.VISIBLE);
-        	rightBt.setText("CH");
-        }
-        
     	// The order is: attach the monitor, start the show, then restore the audio directions that
     	// were active before the pause.
     	if (monitor != null)
@@ -443,6 +435,15 @@ public class LiveViewActivity extends Activity implements IRegisterIOTCListener 
         } else {
         	Log.d("LiveViewActivity", "onResume: if setupViewInLandscapeLayout ");
             setupViewInLandscapeLayout();
+        }
+        
+        // The CH button appears only when channel 0 supports multiple streams and more than one
+        // stream is offered. It runs after the layout rebuild above, so it shows the new button.
+        if ((app.selectedCamera != null) && 
+        	(app.selectedCamera.getMultiStreamSupported(0)) && 
+        	(app.selectedCamera.getSupportedStream().length > 1)){
+        	rightBt.setVisibility(View.VISIBLE);
+        	rightBt.setText("CH");
         }
     }
 
@@ -1150,7 +1151,7 @@ public class LiveViewActivity extends Activity implements IRegisterIOTCListener 
 		String[] str = getResources().getStringArray(R.array.video_quality_live); 
 		iconVideoQualityMenu.addItem(res, str[0].toString(), -1, 1);
 		iconVideoQualityMenu.addItem(res, str[1].toString(), -1, 2);
-		iconVideoQualityMenu.addItem(res, str[2].toString(), -1, 2);
+		iconVideoQualityMenu.addItem(res, str[2].toString(), -1, 3);
 		iconVideoQualityMenu.setOnClickListener(new IconContextMenu.IconContextMenuOnClickListener() {
 	        public void onClick(int menuId) {
 	        	// Menu id 1 sends 4, 2 sends 7 and 3 sends 1, the same values the speed dialog

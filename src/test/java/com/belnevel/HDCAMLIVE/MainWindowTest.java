@@ -54,10 +54,7 @@ public class MainWindowTest {
 
 	// LiveViewActivity's layouts come from the live branch: until it is merged, starting the live tab throws
 	private static void tapCamera(AbsListView view, int position) {
-		try {
-			view.performItemClick(view.getChildAt(position), position, position);
-		} catch (RuntimeException liveLayoutMissing) {
-		}
+		view.performItemClick(view.getChildAt(position), position, position);
 		idle();
 	}
 
@@ -112,12 +109,16 @@ public class MainWindowTest {
 		tapCamera(list, 0);
 		assertSame(app.CameraList.get(0), app.selectedCamera);
 		assertEquals(1, main.getTabHost().getCurrentTab());
+		Activity first = TestSupport.currentTab(main);
+		assertTrue(first instanceof LiveViewActivity);
 
 		main.switchTab(0);
 		tapCamera(list, 1);
 		assertSame(app.CameraList.get(1), app.selectedCamera);
 		assertSame(app.DeviceList.get(1), app.selectedDevice);
 		assertEquals(1, main.getTabHost().getCurrentTab());
+		assertTrue(TestSupport.currentTab(main) instanceof LiveViewActivity);
+		assertTrue(first.isDestroyed());
 	}
 
 	@Test

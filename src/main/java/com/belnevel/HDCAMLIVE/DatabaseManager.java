@@ -33,19 +33,9 @@ public class DatabaseManager {
 	public long addDevice(String nickname, String uid, String name, String pwd, String viewAcc,
 			String viewPwd, int eventNotification, int channel, int isRegister, int deviceType,
 			String ipDdns, int port) {
-		ContentValues values = new ContentValues();
-		values.put("dev_nickname", nickname);
-		values.put("dev_uid", uid);
-		values.put("dev_name", name);
-		values.put("dev_pwd", pwd);
-		values.put("view_acc", viewAcc);
-		values.put("view_pwd", viewPwd);
-		values.put("event_notification", eventNotification);
-		values.put("camera_channel", channel);
+		ContentValues values = deviceValues(uid, nickname, name, pwd, viewAcc, viewPwd, eventNotification, channel, ipDdns, port);
 		values.put("is_register", isRegister);
 		values.put("device_type", deviceType);
-		values.put("ip_ddns", ipDdns);
-		values.put("port", port);
 		SQLiteDatabase db = mHelper.getWritableDatabase();
 		try {
 			return db.insert(TABLE_DEVICE, null, values);
@@ -57,18 +47,8 @@ public class DatabaseManager {
 	public void updateDeviceInfoByDBID(long dbid, String uid, String nickname, String name,
 			String pwd, String viewAcc, String viewPwd, int eventNotification, int channel,
 			int connType, String ipDdns, int port) {
-		ContentValues values = new ContentValues();
-		values.put("dev_uid", uid);
-		values.put("dev_nickname", nickname);
-		values.put("dev_name", name);
-		values.put("dev_pwd", pwd);
-		values.put("view_acc", viewAcc);
-		values.put("view_pwd", viewPwd);
-		values.put("event_notification", eventNotification);
-		values.put("camera_channel", channel);
+		ContentValues values = deviceValues(uid, nickname, name, pwd, viewAcc, viewPwd, eventNotification, channel, ipDdns, port);
 		values.put("conn_type", connType);
-		values.put("ip_ddns", ipDdns);
-		values.put("port", port);
 		update(values, "_id = ?", String.valueOf(dbid));
 	}
 
@@ -119,6 +99,22 @@ public class DatabaseManager {
 			db.close();
 		}
 		return devices;
+	}
+
+	private static ContentValues deviceValues(String uid, String nickname, String name, String pwd,
+			String viewAcc, String viewPwd, int eventNotification, int channel, String ipDdns, int port) {
+		ContentValues values = new ContentValues();
+		values.put("dev_uid", uid);
+		values.put("dev_nickname", nickname);
+		values.put("dev_name", name);
+		values.put("dev_pwd", pwd);
+		values.put("view_acc", viewAcc);
+		values.put("view_pwd", viewPwd);
+		values.put("event_notification", eventNotification);
+		values.put("camera_channel", channel);
+		values.put("ip_ddns", ipDdns);
+		values.put("port", port);
+		return values;
 	}
 
 	private void update(ContentValues values, String where, String arg) {

@@ -158,11 +158,11 @@ public class ChangeVideoSetupActivity  extends Activity implements IRegisterIOTC
 			new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int item) {
 					
-					// The quality is sent as item+3. For example, "중간" at index 1 goes out as 4.
+					// The quality is sent as item+1, as 803 reports it. For example, "중간" at index 1 goes out as 2.
 					app.selectedCamera.sendIOCtrl(
 							0, 
 							800, 
-							AVIOCTRLDEFs.SMsgAVIoctrlSetStreamCtrlReq.parseContent(app.selectedDevice.ChannelIndex,	(byte)(item+3)));
+							AVIOCTRLDEFs.SMsgAVIoctrlSetStreamCtrlReq.parseContent(app.selectedDevice.ChannelIndex,	(byte)(item+1)));
 					
 					// Each dialog replaces the result, so the caller gets only the index of the
 					// last choice made in any of the three dialogs, under "position".

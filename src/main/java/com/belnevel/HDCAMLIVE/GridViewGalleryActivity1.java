@@ -250,6 +250,7 @@ public class GridViewGalleryActivity1 extends Activity {
 			
 			
 				
+			holder.select.setChecked(itemImage.IsSelect());
 			// The listener is replaced on every bind, so a recycled checkbox writes to the item of
 			// its current row.
 			holder.select.setOnClickListener(new View.OnClickListener() {

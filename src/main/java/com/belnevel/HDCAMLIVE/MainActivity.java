@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TabHost;
 
+import com.tutk.IOTC.AVIOCTRLDEFs;
+
 /**
  * The main window: tabs for the camera list, live view, split view, events and camera
  * management. The saved cameras are loaded and connected once per process.
@@ -99,6 +101,9 @@ public class MainActivity extends TabActivity {
 	private void connectCamera(MyCamera camera, DeviceInfo dev) {
 		camera.connect(dev.UID);
 		camera.start(0, dev.View_Account, dev.View_Password);
+		camera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETSUPPORTSTREAM_REQ, AVIOCTRLDEFs.SMsgAVIoctrlGetSupportStreamReq.parseContent());
+		camera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVINFO_REQ, AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
+		camera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETAUDIOOUTFORMAT_REQ, AVIOCTRLDEFs.SMsgAVIoctrlGetAudioOutFormatReq.parseContent());
 	}
 
 	private void refreshLists() {

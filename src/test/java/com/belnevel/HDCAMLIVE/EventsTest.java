@@ -98,7 +98,7 @@ public class EventsTest {
 	@Test
 	public void offlineCameraToastsItsNameAndOpensNothing() {
 		cameras.performItemClick(cameras.getChildAt(2), 2, 2);
-		assertEquals("Garage" + app.getString(R.string.txtCameraOffline), ShadowToast.getTextOfLatestToast());
+		assertEquals("Garage 카메라가 오프라인입니다.", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 

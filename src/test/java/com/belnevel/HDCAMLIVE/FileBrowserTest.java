@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -101,6 +102,8 @@ public class FileBrowserTest {
 		list.getChildAt(3).findViewById(R.id.cam_select).performClick();
 		browser.findViewById(R.id.subtract).performClick();
 		assertEquals(Arrays.asList(t[4], t[1]), rows(nameId));
+		for (int i = 0; i < list.getChildCount(); i++)
+			assertFalse(((CheckBox) list.getChildAt(i).findViewById(R.id.cam_select)).isChecked());
 		List<String> left = new ArrayList<String>(Arrays.asList(t[4], t[1]));
 		if (broken != null)
 			left.add(broken);

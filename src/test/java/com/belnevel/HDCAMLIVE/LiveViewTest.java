@@ -17,7 +17,9 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.Surface;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.ListView;
 
 import com.tutk.IOTC.StandInDevice;
@@ -97,18 +99,27 @@ public class LiveViewTest {
 	}
 
 	@Test
-	public void monitorShowsFramesInPortraitAndAfterTurningToLandscape() {
+	public void monitorShowsFramesInPortraitAndAfterTurningToLandscapeAndBack() {
 		live = openLive(app, 0);
 		View monitor = live.findViewById(R.id.monitor);
 		TestSupport.waitFor(() -> drawn(monitor).contains("Bitmap (320, 180)"));
 		assertNotNull(live.findViewById(R.id.photograph));
 
-		Configuration landscape = new Configuration(live.getResources().getConfiguration());
-		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-		live.onConfigurationChanged(landscape);
+		turn(Surface.ROTATION_90, Configuration.ORIENTATION_LANDSCAPE);
 		View turned = live.findViewById(R.id.monitor);
 		assertNull(live.findViewById(R.id.photograph));
 		TestSupport.waitFor(() -> turned.getWidth() > 0 && drawn(turned).contains("Bitmap (320, 180)"));
+		turn(Surface.ROTATION_0, Configuration.ORIENTATION_PORTRAIT);
+		assertNotNull(live.findViewById(R.id.photograph));
+	}
+
+	/** The device turns: the system hands the change to the main window, then to its live tab. */
+	private void turn(int rotation, int orientation) {
+		shadowOf(live.getWindowManager().getDefaultDisplay()).setRotation(rotation);
+		Configuration config = new Configuration(live.getResources().getConfiguration());
+		config.orientation = orientation;
+		TestSupport.mainController.configurationChange(config);
+		live.onConfigurationChanged(config);
 	}
 
 	@Test
@@ -278,20 +289,14 @@ public class LiveViewTest {
 	}
 
 	@Test
-	public void reconnectSavesTheRecordAndReconnectsThenChSwitchesChannel() {
+	public void chShowsAtOnceThenReconnectSavesTheRecordAndChSwitchesChannel() {
 		live = openLive(app, 0);
-		View ch = live.findViewById(R.id.bm_right_bt);
-		assertEquals(View.GONE, ch.getVisibility());
+		assertEquals(View.VISIBLE, live.findViewById(R.id.bm_right_bt).getVisibility());
 		app.selectedDevice.NickName = "Gate";
 		click(R.id.imgbtn_reconnect);
 		TestSupport.waitFor(() -> app.selectedCamera.getSupportedStream().length == 2 && app.selectedCamera.isChannelConnected(0));
 		assertEquals("Gate", new DatabaseManager(app).getDevices().get(0).NickName);
 
-		MainActivity main = (MainActivity) live.getParent();
-		main.switchTab(0);
-		main.switchTab(1);
-		live = (LiveViewActivity) TestSupport.currentTab(main);
-		assertEquals(View.VISIBLE, live.findViewById(R.id.bm_right_bt).getVisibility());
 		click(R.id.bm_right_bt);
 		ListView streams = (ListView) ((ShadowAlertDialog) shadowOf(dialog())).getView();
 		assertEquals(2, streams.getCount());
@@ -303,8 +308,22 @@ public class LiveViewTest {
 	}
 
 	@Test
-	public void splitViewAndBackButtonShowTheSplitTab() {
+	public void splitViewAndBackButtonShowTheSplitTabAndTheSixButtonsShowWholeOnNarrowScreens() {
 		live = openLive(app, 0);
+		View root = live.findViewById(R.id.photograph).getRootView();
+		for (int dp : new int[] { 320, 360 }) {
+			int px = (int) (dp * live.getResources().getDisplayMetrics().density);
+			root.measure(MeasureSpec.makeMeasureSpec(px, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+			root.layout(0, 0, px, root.getMeasuredHeight());
+			for (int id : new int[] { R.id.photograph, R.id.recordvideo, R.id.bm_audio, R.id.bm_talk, R.id.btnMainSplitView, R.id.btnMainBrightmgmt }) {
+				View button = live.findViewById(id);
+				int width = button.getWidth();
+				button.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+				int[] at = new int[2];
+				button.getLocationInWindow(at);
+				assertTrue(dp + "dp: " + button, width >= button.getMeasuredWidth() && at[0] + width <= px);
+			}
+		}
 		MainActivity main = (MainActivity) live.getParent();
 		click(R.id.btnMainSplitView);
 		assertEquals(2, main.getTabHost().getCurrentTab());

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -17,12 +18,16 @@ import java.util.function.BooleanSupplier;
  */
 public class TestSupport {
 
+	/** The controller of the main window that startMainActivity last started. */
+	public static ActivityController<MainActivity> mainController;
+
 	/** Starts the app as a user does: ChoiceActivity, then "NetVue HD"; returns the main window. */
 	public static MainActivity startMainActivity() {
 		ChoiceActivity choice = Robolectric.buildActivity(ChoiceActivity.class).setup().get();
 		choice.findViewById(R.id.btnRunNetVueHD).performClick();
 		Intent intent = shadowOf(choice).getNextStartedActivity();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		MainActivity main = mainController.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
 	}

@@ -35,10 +35,6 @@ public class AppServer {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/register", exchange -> {
 			Map<String, String> form = readForm(exchange);
-			if (form == null || !form.containsKey("regId")) {
-				answer(exchange, 400, "regId missing");
-				return;
-			}
 			synchronized (registrations) {
 				registrations.add(form);
 			}
@@ -47,10 +43,6 @@ public class AppServer {
 		});
 		server.createContext("/unregister", exchange -> {
 			Map<String, String> form = readForm(exchange);
-			if (form == null || !form.containsKey("regId")) {
-				answer(exchange, 400, "regId missing");
-				return;
-			}
 			synchronized (registrations) {
 				for (Iterator<Map<String, String>> it = registrations.iterator(); it.hasNext();)
 					if (it.next().get("regId").equals(form.get("regId")))
@@ -78,10 +70,8 @@ public class AppServer {
 		server.stop(0);
 	}
 
-	/** The posted form's fields, or null when the request is not a POST. */
+	/** The posted form's fields. */
 	private static Map<String, String> readForm(HttpExchange exchange) throws IOException {
-		if (!"POST".equals(exchange.getRequestMethod()))
-			return null;
 		InputStream in = exchange.getRequestBody();
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];

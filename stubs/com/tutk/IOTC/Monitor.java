@@ -19,7 +19,6 @@ public class Monitor extends View implements IRegisterIOTCListener {
 	private volatile Camera camera;
 	private volatile int channel;
 	private volatile Bitmap frame;
-	private float maxZoom;
 	private final Rect area = new Rect();
 
 	public Monitor(Context context, AttributeSet attrs) {
@@ -42,7 +41,6 @@ public class Monitor extends View implements IRegisterIOTCListener {
 	}
 
 	public void setMaxZoom(float maxZoom) {
-		this.maxZoom = maxZoom;
 	}
 
 	/** Turns the attached camera one step: dx -1 left, +1 right; dy +1 up, -1 down; (0, 0) stops. */

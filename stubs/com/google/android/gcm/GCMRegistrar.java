@@ -14,9 +14,9 @@ import android.text.TextUtils;
 
 public final class GCMRegistrar {
 
-	private static final String PREFERENCES = "com.google.android.gcm";
-	private static final String PROPERTY_REG_ID = "regId";
-	private static final String PROPERTY_ON_SERVER = "onServer";
+	private static final String PREFERENCES = "GCMRegistrar";
+	private static final String PROPERTY_REG_ID = "registration_id";
+	private static final String PROPERTY_ON_SERVER = "registered_on_server";
 
 	private GCMRegistrar() {
 	}

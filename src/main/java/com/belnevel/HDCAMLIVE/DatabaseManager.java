@@ -15,7 +15,7 @@ import java.util.List;
 public class DatabaseManager {
 
 	public static final String TABLE_DEVICE = "device";
-	private static final String DB_NAME = "IOTCamViewer.db";
+	private static final String DB_NAME = "HDCAMLIVE.db";
 	private static final int DB_VERSION = 1;
 
 	private final DatabaseHelper mHelper;

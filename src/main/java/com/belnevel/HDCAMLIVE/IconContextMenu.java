@@ -5,16 +5,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
 /**
- * A dialog listing the added items, each a title with an optional icon. A tap calls the listener
+ * A dialog listing the added items' titles. A tap calls the listener
  * with that item's action id and closes the dialog.
  */
 public class IconContextMenu {
@@ -24,25 +20,19 @@ public class IconContextMenu {
 	}
 
 	private final Activity parentActivity;
-	private final int dialogId;
 	private final ArrayList<IconContextMenuItem> items = new ArrayList<IconContextMenuItem>();
 	private IconContextMenuOnClickListener clickHandler = null;
 
 	public IconContextMenu(Activity parent, int id) {
 		this.parentActivity = parent;
-		this.dialogId = id;
 	}
 
 	public void clearItems() {
 		items.clear();
 	}
 
-	/**
-	 * imageResourceId -1 gives an item without an icon.
-	 */
 	public void addItem(Resources res, CharSequence title, int imageResourceId, int actionTag) {
-		Drawable image = (imageResourceId == -1) ? null : res.getDrawable(imageResourceId);
-		items.add(new IconContextMenuItem(title, image, actionTag));
+		items.add(new IconContextMenuItem(title, actionTag));
 	}
 
 	public void setOnClickListener(IconContextMenuOnClickListener listener) {
@@ -51,14 +41,7 @@ public class IconContextMenu {
 
 	public Dialog createMenu(String menuItitle) {
 		ArrayAdapter<IconContextMenuItem> adapter = new ArrayAdapter<IconContextMenuItem>(parentActivity,
-				android.R.layout.select_dialog_item, android.R.id.text1, items) {
-			@Override
-			public View getView(int position, View convertView, ViewGroup parent) {
-				TextView textView = (TextView) super.getView(position, convertView, parent);
-				textView.setCompoundDrawablesWithIntrinsicBounds(getItem(position).image, null, null, null);
-				return textView;
-			}
-		};
+				android.R.layout.select_dialog_item, android.R.id.text1, items);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity);
 		builder.setTitle(menuItitle);
@@ -74,12 +57,10 @@ public class IconContextMenu {
 
 	private static class IconContextMenuItem {
 		final CharSequence text;
-		final Drawable image;
 		final int actionTag;
 
-		IconContextMenuItem(CharSequence text, Drawable image, int actionTag) {
+		IconContextMenuItem(CharSequence text, int actionTag) {
 			this.text = text;
-			this.image = image;
 			this.actionTag = actionTag;
 		}
 

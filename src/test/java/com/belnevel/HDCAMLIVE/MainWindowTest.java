@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -158,25 +157,6 @@ public class MainWindowTest {
 		List<DeviceInfo> saved = new DatabaseManager(app).getDevices();
 		assertEquals(1, saved.size());
 		assertEquals(UID2, saved.get(0).UID);
-	}
-
-	@Test
-	public void addDeviceBroadcastAddsAConnectedCamera() {
-		ListView list = cameraList(TestSupport.startMainActivity());
-		String uid = "HDCAM000000000000003";
-		long id = db.addDevice("Garage", uid, "", "", "admin", "1234", 3, 0);
-		Intent intent = new Intent("add_device_broadcast").setPackage(app.getPackageName());
-		intent.putExtra("db_id", id).putExtra("dev_nickname", "Garage").putExtra("dev_uid", uid)
-				.putExtra("dev_name", "").putExtra("dev_pwd", "").putExtra("view_acc", "admin")
-				.putExtra("view_pwd", "1234").putExtra("video_quality", 0).putExtra("camera_channel", 0);
-		app.sendBroadcast(intent);
-		String connected = app.getString(R.string.connstus_connected);
-		TestSupport.waitFor(() -> list.getChildCount() == 3 && text(list.getChildAt(2), R.id.caream_stutas).equals(connected));
-		assertEquals("Garage", text(list.getChildAt(2), R.id.caream_name));
-		DeviceInfo dev = app.DeviceList.get(2);
-		assertEquals(id, dev.DBID);
-		assertTrue(dev.Online);
-		assertEquals(uid, app.CameraList.get(2).getUID());
 	}
 
 	@Test

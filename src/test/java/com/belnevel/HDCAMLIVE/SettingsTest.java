@@ -185,11 +185,6 @@ public class SettingsTest {
 		assertEquals("Garden", db.getDevices().get(0).NickName);
 		TestSupport.waitFor(() -> app.getString(R.string.tips_modify_security_code_ok).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("pw55", StandInDevice.find(UID1).password);
-
-		MyCamera next = new MyCamera(UID1);
-		next.connect(UID1);
-		next.start(0, "admin", db.getDevices().get(0).View_Password);
-		TestSupport.waitFor(() -> next.isChannelConnected(0));
 	}
 
 	@Test

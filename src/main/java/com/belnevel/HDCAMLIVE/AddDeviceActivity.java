@@ -31,8 +31,8 @@ public class AddDeviceActivity extends Activity {
 	private ImageButton backBt,qrBt,wifiBt;
 	private IVTCameraApp app = null;
 	/**
-	 * The edit fields are read only when this message is handled, after the save click has already
-	 * called finish().
+	 * The edit fields are read only when this message is handled, on a later pass of the main loop
+	 * than the save click.
 	 */
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
@@ -65,9 +65,8 @@ public class AddDeviceActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Queued rather than called directly, so addCaream runs on a later pass of the
-				// main loop, after finish() below.
+				// main loop. addCaream closes the form only once the camera is saved.
 				handler.sendEmptyMessage(0);
-				finish();
 			}
 		});
 		

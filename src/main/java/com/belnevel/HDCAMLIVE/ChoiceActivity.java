@@ -102,10 +102,9 @@ public class ChoiceActivity extends Activity {
 	}
 	
 	private void Install_NetVueMpeg(){
-		try {
-			//copy file to internal mem
-			InputStream is = getAssets().open(NETVUE_APK);
-			FileOutputStream fos = openFileOutput( NETVUE_APK, Context.MODE_WORLD_READABLE);
+		//copy file to internal mem; both streams are closed on every path
+		try (InputStream is = getAssets().open(NETVUE_APK);
+				FileOutputStream fos = openFileOutput( NETVUE_APK, Context.MODE_WORLD_READABLE)) {
 
 			byte[] buffer = new byte[1024];
 			int byteRead;

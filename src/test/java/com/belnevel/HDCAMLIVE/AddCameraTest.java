@@ -1,6 +1,7 @@
 package com.belnevel.HDCAMLIVE;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,7 +74,9 @@ public class AddCameraTest {
 		field(add, R.id.etPassWord).setText(code);
 		add.findViewById(R.id.save).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(add.isFinishing());
+		// the form stays open with what was typed
+		assertFalse(add.isFinishing());
+		assertEquals(uid, field(add, R.id.camera_name).getText().toString());
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
@@ -109,6 +112,8 @@ public class AddCameraTest {
 		field(add, R.id.etUserName).setText("Garage");
 		field(add, R.id.etPassWord).setText("1234");
 		add.findViewById(R.id.save).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(add.isFinishing());
 		ListView list = (ListView) TestSupport.currentTab(main).findViewById(R.id.caream_list);
 		String connected = app.getString(R.string.connstus_connected);
 		TestSupport.waitFor(() -> list.getChildCount() == 2

@@ -153,12 +153,12 @@ public class ChangeAlarmSetupActivity extends Activity implements IRegisterIOTCL
 			@Override
 			public void onClick(DialogInterface dialog, int item) {
 				// Nothing is sent to the camera here. The choice is saved to the device record and
-				// the database, with the account written as "admin".
+				// the database, with the device's own account.
 				app.selectedDevice.EventNotification = item;
 				manager =  new DatabaseManager(ChangeAlarmSetupActivity.this);
 				manager.updateDeviceInfoByDBID(app.selectedDevice.DBID, 
 						app.selectedDevice.UID, app.selectedDevice.NickName, "", "",
-						"admin", app.selectedDevice.View_Password, app.selectedDevice.EventNotification,
+						app.selectedDevice.View_Account, app.selectedDevice.View_Password, app.selectedDevice.EventNotification,
 						app.selectedDevice.ChannelIndex,0, "", 0);
 				tvNotify.setText(itemnotify[item]);
 			    dialog.dismiss();
@@ -168,6 +168,13 @@ public class ChangeAlarmSetupActivity extends Activity implements IRegisterIOTCL
 		alert.show();
 	}
     
+	@Override
+	protected void onDestroy() {
+		if (app.selectedCamera != null)
+			app.selectedCamera.unregisterIOTCListener(this);
+		super.onDestroy();
+	}
+
 	@Override
 	public void receiveFrameData(Camera camera, int avChannel,Bitmap bmp)
 	{

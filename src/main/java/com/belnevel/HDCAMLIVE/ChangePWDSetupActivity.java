@@ -19,7 +19,7 @@ import com.tutk.IOTC.IRegisterIOTCListener;
 
 /**
  * Screen for renaming the selected camera and changing its password. The result goes to the
- * camera, to the device record and to the database.
+ * camera and, once the camera takes it, to the device record and to the database.
  */
 public class ChangePWDSetupActivity extends Activity implements IRegisterIOTCListener
 {
@@ -48,8 +48,8 @@ public class ChangePWDSetupActivity extends Activity implements IRegisterIOTCLis
 		setContentView(R.layout.change_pwdsetup_layout);
 		
 		app = (IVTCameraApp)getApplication();
-		// Captured once in onCreate. strOldPassword is sent as the current password in request
-		// 818.
+		// Captured once in onCreate to fill the fields. The current password typed on save is sent
+		// in request 818.
 		strCamName = app.selectedDevice.NickName;
 		strOldPassword = app.selectedDevice.View_Password;
 		
@@ -85,27 +85,22 @@ public class ChangePWDSetupActivity extends Activity implements IRegisterIOTCLis
 				
 				strCamName = edtCamName.getText().toString();
 				strNewPassword = edtConfirmPassword.getText().toString();
-				// The client-side password is changed before the camera replies to 818.
-				app.selectedCamera.setPassword(strNewPassword);
+				if (!strNewPassword.equals(edtNewPassword.getText().toString())) {
+					Utils.showAlert(ChangePWDSetupActivity.this, getText(R.string.tips_warning), getText(R.string.tips_new_passwords_do_not_match), getText(R.string.ok));
+					return;
+				}
+				strOldPassword = edtOldPassword.getText().toString();
+				// The client, the device record and the database take the new password only when
+				// the camera's 819 reply accepts it (see handler).
 				if(app.selectedCamera != null)
 					app.selectedCamera.sendIOCtrl(0, 
 							818, 
 							AVIOCTRLDEFs.SMsgAVIoctrlSetPasswdReq.parseContent(strOldPassword, strNewPassword));
-				// The device record and database are updated straight away, whether or not the
-				// camera accepts the change.
-				app.selectedDevice.NickName = strCamName;
-				app.selectedDevice.View_Password = strNewPassword;
-				manager =  new DatabaseManager(ChangePWDSetupActivity.this);
-				manager.updateDeviceInfoByDBID(app.selectedDevice.DBID, 
-						app.selectedDevice.UID, strCamName, "", "",
-						app.selectedDevice.View_Account, strNewPassword, app.selectedDevice.EventNotification,
-						app.selectedDevice.ChannelIndex, 0, "", 0);
 				data = new Intent();
 				bundle = new Bundle();
 				bundle.putCharSequence("nikeName", strCamName);
 				bundle.putCharSequence("newPw", strNewPassword);
 				data.putExtras(bundle);
-				ChangePWDSetupActivity.this.finish();
 			}
 		});
 		
@@ -114,6 +109,13 @@ public class ChangePWDSetupActivity extends Activity implements IRegisterIOTCLis
 				ChangePWDSetupActivity.this.finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (app.selectedCamera != null)
+			app.selectedCamera.unregisterIOTCListener(this);
+		super.onDestroy();
 	}
 
 	@Override
@@ -155,10 +157,24 @@ public class ChangePWDSetupActivity extends Activity implements IRegisterIOTCLis
 				// Set password response
 				case 819:
 				{
-					// A first byte of 0 in the 819 reply shows the success toast. Any other value
-					// shows nothing.
+					// A first byte of 0 in the 819 reply: the camera took the new password, which is
+					// kept and returned, and the screen closes. Any other value: the current
+					// password was refused and nothing is kept.
 					if(data[0] == 0) {
 						Toast.makeText(ChangePWDSetupActivity.this, getText(R.string.tips_modify_security_code_ok).toString(), 
+								Toast.LENGTH_SHORT).show();
+						app.selectedCamera.setPassword(strNewPassword);
+						app.selectedDevice.NickName = strCamName;
+						app.selectedDevice.View_Password = strNewPassword;
+						manager =  new DatabaseManager(ChangePWDSetupActivity.this);
+						manager.updateDeviceInfoByDBID(app.selectedDevice.DBID, 
+								app.selectedDevice.UID, strCamName, "", "",
+								app.selectedDevice.View_Account, strNewPassword, app.selectedDevice.EventNotification,
+								app.selectedDevice.ChannelIndex, 0, "", 0);
+						setResult(RESULT_OK, ChangePWDSetupActivity.this.data);
+						ChangePWDSetupActivity.this.finish();
+					} else {
+						Toast.makeText(ChangePWDSetupActivity.this, getText(R.string.tips_old_password_is_wrong).toString(), 
 								Toast.LENGTH_SHORT).show();
 					}
 				}

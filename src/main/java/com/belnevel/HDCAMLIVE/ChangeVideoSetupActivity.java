@@ -243,6 +243,13 @@ public class ChangeVideoSetupActivity  extends Activity implements IRegisterIOTC
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (app.selectedCamera != null)
+			app.selectedCamera.unregisterIOTCListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void receiveFrameData(Camera camera, int avChannel, Bitmap bmp) {}
 	@Override
 	public void receiveSessionInfo(Camera camera, int resultCode) {}

@@ -29,6 +29,7 @@ import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.IRegisterIOTCListener;
 import com.tutk.IOTC.Packet;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -175,6 +176,13 @@ public class ChangeWifiSetupActivity extends Activity implements	IRegisterIOTCLi
 	}
 	
 
+	@Override
+	protected void onDestroy() {
+		if (app.selectedCamera != null)
+			app.selectedCamera.unregisterIOTCListener(this);
+		super.onDestroy();
+	}
+
 	public void receiveFrameData(Camera camera, int sessionChannel, Bitmap bmp) {
 	}
 	
@@ -280,16 +288,13 @@ public class ChangeWifiSetupActivity extends Activity implements	IRegisterIOTCLi
 	
 	}
 	
+	/** The bytes before the first zero, read as UTF-8, so a name whose letters take several bytes shows whole. */
 	private String getString(byte[] data) {
-		StringBuilder sBuilder = new StringBuilder();
+		int length = 0;
+		while (length < data.length && data[length] != 0)
+			length++;
 
-		for (int i = 0; i < data.length; i++) {
-			if (data[i] == 0)
-				break;
-			sBuilder.append((char) data[i]);
-		}
-
-		return sBuilder.toString();
+		return new String(data, 0, length, StandardCharsets.UTF_8);
 	}
 	
 }

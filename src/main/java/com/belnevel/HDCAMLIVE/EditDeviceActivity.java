@@ -364,8 +364,8 @@ public class EditDeviceActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
-
-
+		if (app.selectedCamera != null)
+			app.selectedCamera.unregisterIOTCListener(this);
 		super.onDestroy();
 	}
 

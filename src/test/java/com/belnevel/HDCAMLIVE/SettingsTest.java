@@ -1,6 +1,7 @@
 package com.belnevel.HDCAMLIVE;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -177,13 +179,27 @@ public class SettingsTest {
 		assertEquals("admin1", text(pwd, R.id.edtOldPassword));
 		((EditText) pwd.findViewById(R.id.edtCamName)).setText("Garden");
 		((EditText) pwd.findViewById(R.id.edtNewPassword)).setText("pw55");
-		((EditText) pwd.findViewById(R.id.edtConfirmPassword)).setText("pw55");
+		((EditText) pwd.findViewById(R.id.edtConfirmPassword)).setText("pw56");
 		pwd.findViewById(R.id.save).performClick();
+		assertEquals(app.getString(R.string.tips_new_passwords_do_not_match), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		// a wrong current password: the camera refuses and nothing is kept
+		((EditText) pwd.findViewById(R.id.edtConfirmPassword)).setText("pw55");
+		((EditText) pwd.findViewById(R.id.edtOldPassword)).setText("wrong");
+		pwd.findViewById(R.id.save).performClick();
+		TestSupport.waitFor(() -> app.getString(R.string.tips_old_password_is_wrong).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("admin1", StandInDevice.find(UID1).password);
+		assertEquals("admin1", app.DeviceList.get(0).View_Password);
+		assertEquals("admin1", db.getDevices().get(0).View_Password);
+		assertEquals("Front", db.getDevices().get(0).NickName);
+
+		((EditText) pwd.findViewById(R.id.edtOldPassword)).setText("admin1");
+		pwd.findViewById(R.id.save).performClick();
+		TestSupport.waitFor(() -> app.getString(R.string.tips_modify_security_code_ok).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(pwd.isFinishing());
 		assertEquals("Garden", app.DeviceList.get(0).NickName);
 		assertEquals("pw55", app.DeviceList.get(0).View_Password);
 		assertEquals("Garden", db.getDevices().get(0).NickName);
-		TestSupport.waitFor(() -> app.getString(R.string.tips_modify_security_code_ok).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("pw55", StandInDevice.find(UID1).password);
 	}
 
@@ -235,6 +251,7 @@ public class SettingsTest {
 	@Test
 	public void alarmScreenSetsSensitivityAndStoresNotification() {
 		StandInDevice.find(UID1).motionSensitivity = 50;
+		db.updateDeviceInfoByDBID(db.getDevices().get(0).DBID, UID1, "Front", "", "", "viewer", "admin1", 0, 0, 0, "", 0);
 		startConnected();
 		ChangeAlarmSetupActivity alarm = open(edit(0), R.id.alarmsetup, ChangeAlarmSetupActivity.class);
 		TestSupport.waitFor(() -> text(alarm, R.id.text_detect).equals("중간"));
@@ -249,6 +266,7 @@ public class SettingsTest {
 		pick(2);
 		assertEquals("진동", text(alarm, R.id.text_notify));
 		assertEquals(2, db.getDevices().get(0).EventNotification);
+		assertEquals("viewer", db.getDevices().get(0).View_Account);
 	}
 
 	@Test
@@ -281,6 +299,30 @@ public class SettingsTest {
 		led.findViewById(R.id.button_led).performClick();
 		pick(2);
 		assertEquals("카메라 LED 끔", text(led, R.id.text_led));
+	}
+
+	/** Starts the screen that the last tap asked for, leaves it by its back arrow and destroys it. */
+	private Activity openAndClose() throws Exception {
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+		screen.get().findViewById(R.id.back).performClick();
+		assertTrue(screen.get().isFinishing());
+		screen.pause().stop().destroy();
+		return screen.get();
+	}
+
+	@Test
+	public void closedSettingsScreensNoLongerListenToTheCamera() throws Exception {
+		startConnected();
+		EditDeviceActivity edit = edit(0);
+		for (int button : new int[] { R.id.passwd, R.id.videosetup, R.id.wifisetup, R.id.alarmsetup, R.id.sdcard }) {
+			edit.findViewById(button).performClick();
+			Activity screen = openAndClose();
+			assertFalse(screen.getClass().getSimpleName(), app.selectedCamera.unregisterIOTCListener((IRegisterIOTCListener) screen));
+		}
+		((ListView) TestSupport.currentTab(main).findViewById(R.id.caream_list)).getChildAt(0).findViewById(R.id.arrow).performClick();
+		assertFalse(app.selectedCamera.unregisterIOTCListener((IRegisterIOTCListener) openAndClose()));
 	}
 
 	@Test

@@ -109,7 +109,7 @@ public class GridViewGalleryActivity1 extends Activity {
 								getResources().getString(
 										R.string.dlgDeleteSnapshotNo),
 								listener).show();
-				return false;
+				return true;
 			}
 		});
 		titleText = (TextView)findViewById(R.id.text_title);

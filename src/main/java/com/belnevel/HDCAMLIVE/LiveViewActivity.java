@@ -403,6 +403,14 @@ public class LiveViewActivity extends Activity implements IRegisterIOTCListener 
     }
     
     @Override
+    protected void onDestroy() {
+    	// The camera picked may have changed since this view registered with it.
+    	for (MyCamera camera : app.CameraList)
+    		camera.unregisterIOTCListener(this);
+    	super.onDestroy();
+    }
+
+    @Override
 	protected void onResume() {
         super.onResume();
         
@@ -1043,7 +1051,7 @@ public class LiveViewActivity extends Activity implements IRegisterIOTCListener 
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
     	// Back opens a dialog with three choices: exit through quit, run in the background, or
-    	// cancel. Every key, Back included, is still passed to super afterwards.
+    	// cancel; the dialog's choice alone closes the view. Other keys are passed to super.
     	switch (keyCode) {
     	case KeyEvent.KEYCODE_BACK:
     		AlertDialog.Builder Builder = new AlertDialog.Builder(LiveViewActivity.this);
@@ -1081,7 +1089,7 @@ public class LiveViewActivity extends Activity implements IRegisterIOTCListener 
     			}
     		});
     		Builder.create().show();
-    		break;
+    		return true;
     	default:
     		break;
     	}

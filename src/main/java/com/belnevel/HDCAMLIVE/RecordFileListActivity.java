@@ -105,7 +105,7 @@ public class RecordFileListActivity extends Activity {
 								getResources().getString(
 										R.string.dlgDeleteSnapshotNo),
 								dialogClickListener).show();
-				return false;
+				return true;
 			}
 		});
 

@@ -2,6 +2,7 @@ package com.belnevel.HDCAMLIVE;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -93,7 +94,8 @@ public class FileBrowserTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent viewer = shadowOf(app).getNextStartedActivity();
 
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
+		// handled, so the press opens no viewer as well
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(Arrays.asList(t[4], t[2], t[1], t[0]), rows(nameId));
 		assertFalse(new File(dir, t[3]).exists());

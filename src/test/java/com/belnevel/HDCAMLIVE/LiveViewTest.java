@@ -343,7 +343,8 @@ public class LiveViewTest {
 
 		int[] answers = { DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_POSITIVE };
 		for (int answer : answers) {
-			live.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			AlertDialog shown = dialog();
 			assertEquals(text(R.string.btnExit), shown.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 			shown.getButton(answer).performClick();

@@ -118,6 +118,7 @@ public class MainWindowTest {
 		assertEquals(1, main.getTabHost().getCurrentTab());
 		assertTrue(TestSupport.currentTab(main) instanceof LiveViewActivity);
 		assertTrue(first.isDestroyed());
+		assertFalse(app.CameraList.get(0).unregisterIOTCListener((LiveViewActivity) first));
 	}
 
 	@Test

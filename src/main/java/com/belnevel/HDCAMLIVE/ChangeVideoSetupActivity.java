@@ -161,7 +161,7 @@ public class ChangeVideoSetupActivity  extends Activity implements IRegisterIOTC
 					// The quality is sent as item+1, as 803 reports it. For example, "중간" at index 1 goes out as 2.
 					app.selectedCamera.sendIOCtrl(
 							0, 
-							800, 
+							AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETSTREAMCTRL_REQ, 
 							AVIOCTRLDEFs.SMsgAVIoctrlSetStreamCtrlReq.parseContent(app.selectedDevice.ChannelIndex,	(byte)(item+1)));
 					
 					// Each dialog replaces the result, so the caller gets only the index of the

@@ -170,18 +170,19 @@ public class EditDeviceActivity extends Activity implements
 				/* get device infomation */
 				app.selectedCamera.sendIOCtrl(
 						0,
-						816,
+						AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVINFO_REQ,
 						AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
 				/* get device support stream infomation */
 				app.selectedCamera.sendIOCtrl(
 						0,
-						808,
+						AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETSUPPORTSTREAM_REQ,
 						AVIOCTRLDEFs.SMsgAVIoctrlGetSupportStreamReq.parseContent());
 				
-				// 816 and 808 repeat the two requests above. 810 asks for the audio output format.
-				app.selectedCamera.sendIOCtrl(0, 816, AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent() );
-				app.selectedCamera.sendIOCtrl(0, 808, AVIOCTRLDEFs.SMsgAVIoctrlGetSupportStreamReq.parseContent());
-				app.selectedCamera.sendIOCtrl(0, 810, AVIOCTRLDEFs.SMsgAVIoctrlGetAudioOutFormatReq.parseContent());
+				// The device info and stream requests repeat the two above; the third asks for the audio
+				// output format.
+				app.selectedCamera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVINFO_REQ, AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent() );
+				app.selectedCamera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETSUPPORTSTREAM_REQ, AVIOCTRLDEFs.SMsgAVIoctrlGetSupportStreamReq.parseContent());
+				app.selectedCamera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETAUDIOOUTFORMAT_REQ, AVIOCTRLDEFs.SMsgAVIoctrlGetAudioOutFormatReq.parseContent());
 			
 				EditDeviceActivity.this.finish();
 				
@@ -471,14 +472,14 @@ public class EditDeviceActivity extends Activity implements
                 /* get device infomation */
             	app.selectedCamera.sendIOCtrl(
                         0,
-                        816,
+                        AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVINFO_REQ,
                         AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
                 /* get device support stream infomation */
             	app.selectedCamera.sendIOCtrl(
                         0,
-                        808,
+                        AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETSUPPORTSTREAM_REQ,
                         AVIOCTRLDEFs.SMsgAVIoctrlGetSupportStreamReq.parseContent());
-                app.selectedCamera.sendIOCtrl(0, 810, AVIOCTRLDEFs.SMsgAVIoctrlGetAudioOutFormatReq.parseContent());
+                app.selectedCamera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETAUDIOOUTFORMAT_REQ, AVIOCTRLDEFs.SMsgAVIoctrlGetAudioOutFormatReq.parseContent());
             }
             
             Intent intent = new Intent();
@@ -539,14 +540,14 @@ public class EditDeviceActivity extends Activity implements
 					/* get device info */
 					app.selectedCamera.sendIOCtrl(
 							0,
-							816,
+							AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVINFO_REQ,
 							AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
 					/* get device support stream infomation */
 					app.selectedCamera.sendIOCtrl(
 							0,
-							808,
+							AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETSUPPORTSTREAM_REQ,
 							AVIOCTRLDEFs.SMsgAVIoctrlGetSupportStreamReq.parseContent());
-					app.selectedCamera.sendIOCtrl(0, 810, AVIOCTRLDEFs.SMsgAVIoctrlGetAudioOutFormatReq.parseContent());
+					app.selectedCamera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETAUDIOOUTFORMAT_REQ, AVIOCTRLDEFs.SMsgAVIoctrlGetAudioOutFormatReq.parseContent());
 				}
 				
 				Toast.makeText(EditDeviceActivity.this, getText(R.string.tips_edit_camera_ok).toString(), Toast.LENGTH_SHORT).show();
@@ -594,14 +595,14 @@ public class EditDeviceActivity extends Activity implements
 					/* get device info */
 					app.selectedCamera.sendIOCtrl(
 							0,
-							816,
+							AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVINFO_REQ,
 							AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
 					/* get device support stream infomation */
 					app.selectedCamera.sendIOCtrl(
 							0,
-							808,
+							AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETSUPPORTSTREAM_REQ,
 							AVIOCTRLDEFs.SMsgAVIoctrlGetSupportStreamReq.parseContent());
-					app.selectedCamera.sendIOCtrl(0, 810, AVIOCTRLDEFs.SMsgAVIoctrlGetAudioOutFormatReq.parseContent());
+					app.selectedCamera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETAUDIOOUTFORMAT_REQ, AVIOCTRLDEFs.SMsgAVIoctrlGetAudioOutFormatReq.parseContent());
 					
 				}
 				// This must stay after the reconnect check above. That check compares against the
@@ -722,15 +723,15 @@ public class EditDeviceActivity extends Activity implements
                 /* get device info */
                 app.selectedCamera.sendIOCtrl(
                         0,
-                        816,
+                        AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVINFO_REQ,
                         AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
                 /* get device support stream infomation */
                 app.selectedCamera.sendIOCtrl(
                         0,
-                        808,
+                        AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETSUPPORTSTREAM_REQ,
                         AVIOCTRLDEFs.SMsgAVIoctrlGetSupportStreamReq.parseContent());
                 
-                app.selectedCamera.sendIOCtrl(0, 810, AVIOCTRLDEFs.SMsgAVIoctrlGetAudioOutFormatReq.parseContent());
+                app.selectedCamera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETAUDIOOUTFORMAT_REQ, AVIOCTRLDEFs.SMsgAVIoctrlGetAudioOutFormatReq.parseContent());
                 
 			}
 			

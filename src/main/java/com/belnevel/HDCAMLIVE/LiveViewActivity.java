@@ -145,7 +145,7 @@ public class LiveViewActivity extends Activity implements IRegisterIOTCListener 
 	            	
 	            	break;	
 
-            	case 98:
+            	case STS_SNAPSHOT_SCANED:
             		Toast.makeText(LiveViewActivity.this, getText(R.string.tips_snapshot_ok), Toast.LENGTH_SHORT).show();
             		break;
             	// Handles IOCtrl type 20480, the type onCreate sends last. data is read from the
@@ -546,9 +546,8 @@ public class LiveViewActivity extends Activity implements IRegisterIOTCListener 
 		        
         initView();
         
-        // Both drawables are set to repeat only below API 14. The literal 14 equals
-        // BUILD_VERSION_CODES_ICE_CREAM_SANDWICH.
-        if (Build.VERSION.SDK_INT < 14) {
+        // Both drawables are set to repeat only below API 14.
+        if (Build.VERSION.SDK_INT < BUILD_VERSION_CODES_ICE_CREAM_SANDWICH) {
         	bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         	bgSplit.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         }

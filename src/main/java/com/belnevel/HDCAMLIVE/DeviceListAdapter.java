@@ -89,7 +89,7 @@ public class DeviceListAdapter extends BaseAdapter
 					app.selectedDevice = dev;
 					app.selectedCamera = cam;
 					Intent intent = new Intent();
-					intent.setClass((CameraListActivity)mCxt, EditDeviceActivity.class);
+					intent.setClass(mCxt, EditDeviceActivity.class);
 					mCxt.startActivity(intent);
 				}
 				

@@ -104,8 +104,7 @@ public class DeviceListNewAdapter extends BaseAdapter {
 					app.selectedDevice = dev;
 					app.selectedCamera = cam;
 					Intent intent = new Intent();
-					intent.setClass((CameraListNewActivity) mCxt,
-							EditDeviceActivity.class);
+					intent.setClass(mCxt, EditDeviceActivity.class);
 					mCxt.startActivity(intent);
 				}
 

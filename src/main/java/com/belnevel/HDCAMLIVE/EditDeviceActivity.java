@@ -83,9 +83,9 @@ public class EditDeviceActivity extends Activity implements
 				// IndexOutOfBoundsException here.
 				System.arraycopy(data, 4, szLinkUDIDByte, 0, 64);
 				
-				short nSupportDropbox = (short)Packet.byteArrayToShort_Little(data, 0);
+				short nSupportDropbox = Packet.byteArrayToShort_Little(data, 0);
 				// This local hides the field nLinked, which this handler leaves unchanged.
-				short nLinked = (short)Packet.byteArrayToShort_Little(data, 2);
+				short nLinked = Packet.byteArrayToShort_Little(data, 2);
 				// Decoded with the platform default charset. Trailing zero bytes of the 64-byte
 				// buffer stay in the string.
 				String szLinkUDID = new String(szLinkUDIDByte);

@@ -81,7 +81,7 @@ public class EventListActivity extends Activity {
                     // An offline device only gets a toast, with the nickname and the offline text
                     // joined without a separator.
                     Toast.makeText(EventListActivity.this, 
-                                   app.selectedDevice.NickName + (CharSequence)getResources().getText(R.string.txtCameraOffline), 
+                                   app.selectedDevice.NickName + getResources().getText(R.string.txtCameraOffline), 
                                    Toast.LENGTH_SHORT).show(); 
                 }
                 

@@ -171,7 +171,7 @@ public class RecordFileListActivity extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			final RecordInfo dinfo = (RecordInfo) mFilesList.get(position);
+			final RecordInfo dinfo = mFilesList.get(position);
 			ViewHolder holder = null;
 			if (convertView == null) {
 				holder = new ViewHolder();

@@ -39,12 +39,12 @@ public class IconContextMenu {
 		clickHandler = listener;
 	}
 
-	public Dialog createMenu(String menuItitle) {
+	public Dialog createMenu(String menuTitle) {
 		ArrayAdapter<IconContextMenuItem> adapter = new ArrayAdapter<IconContextMenuItem>(parentActivity,
 				android.R.layout.select_dialog_item, android.R.id.text1, items);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity);
-		builder.setTitle(menuItitle);
+		builder.setTitle(menuTitle);
 		// AlertDialog closes itself after an adapter item is tapped.
 		builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {

@@ -105,8 +105,6 @@ public class ChangeLedSetupActivity extends Activity implements IRegisterIOTCLis
 	{
 		public void handleMessage(Message msg)
 		{
-			Bundle bundle = msg.getData();
-    		bundle.getByteArray("data");
 			super.handleMessage(msg);
 		}
 	};

@@ -118,7 +118,6 @@ public class LiveViewActivity extends Activity implements IRegisterIOTCListener 
     	public void handleMessage(Message msg) {
     		final int mCallId = msg.what;
     		final Bundle bd = msg.getData();
-        	bd.getInt("avChannel");
         	final byte[] data = bd.getByteArray("data");
         	
             switch (mCallId) {
@@ -152,7 +151,6 @@ public class LiveViewActivity extends Activity implements IRegisterIOTCListener 
             	// "data" entry, which only receiveIOCtrlData fills, so messages from other
             	// callbacks have no payload here.
             	case 20480:
-            		AVIOCTRLDEFs.SWifiAp.getTotalSize();
             		byte[] temp = new byte[data.length];
             		System.out.println("   data "+data.length);
             		System.arraycopy(data, 0, temp, 0, data.length);
@@ -833,7 +831,6 @@ public class LiveViewActivity extends Activity implements IRegisterIOTCListener 
 		int mHour = c.get(Calendar.HOUR_OF_DAY);// 时
 		int mMinute = c.get(Calendar.MINUTE);// 分
 		int mSec = c.get(Calendar.SECOND);// 秒
-		c.get(Calendar.MILLISECOND);
 		
 		StringBuffer sb = new StringBuffer();
 		sb.append(fileType);
